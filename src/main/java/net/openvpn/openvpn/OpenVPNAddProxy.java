@@ -1,0 +1,4 @@
+package net.openvpn.openvpn;
+
+public class OpenVPNAddProxy extends OpenVPNPayload {
+}
