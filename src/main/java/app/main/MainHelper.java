@@ -113,7 +113,9 @@ public class MainHelper {
 			interstitialAd.a();
 			loadInterstitialAd(context);
 		} else {
-			loadInterstitialAd(context);
+			if (interstitialAd == null) {
+				loadInterstitialAd(context);
+			}
 			interstitialRunnable = () -> showInterstitialAd(context);
 			mainHandler.postDelayed(interstitialRunnable, 1500);
 		}
@@ -178,7 +180,9 @@ public class MainHelper {
 			try {
 				var tmp = new URL(ovpnapi.getVersionUrl());
 				var outputStream = new ByteArrayOutputStream();
-				copyStream(tmp.openStream(), outputStream);
+				try (var inputStream = tmp.openStream()) {
+					copyStream(inputStream, outputStream);
+				}
 				var new_version_name = new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
 				var displayBuilder = new StringBuilder();
 				// Keep only the leading letters, digits, dots and spaces
@@ -197,7 +201,7 @@ public class MainHelper {
 						editor.putString("new_version", ended).apply();
 						var update_alert = new AlertDialog.Builder(it, R.style.AppTheme_Dialog_Alert);
 						update_alert.a(R.string.update_found_title);
-						update_alert.a_5.h = String.format(getString(it, R.string.update_found_format), new_version_name);
+						update_alert.a_5.h = String.format(getString(it, R.string.update_found_format), ended);
 						update_alert.b(android.R.string.ok, (dialog, which) -> backgroundExecutor.execute(() -> {
 								var importer = new ProfileImporter(it);
 								it.runOnUiThread(() -> updateProgressDialog = ProgressDialog.show(it,
@@ -208,7 +212,9 @@ public class MainHelper {
 									var url = new URL(ovpnapi.getProfileUrl());
 									var tmp_file = new File(it.getCacheDir(), "tmp");
 									var decipher = createAesCipher(Cipher.DECRYPT_MODE);
-									copyStream(new CipherInputStream(url.openStream(), decipher), new FileOutputStream(tmp_file));
+									try (var inputStream = new CipherInputStream(url.openStream(), decipher); var file_outputStream = new FileOutputStream(tmp_file)) {
+										copyStream(inputStream, file_outputStream);
+									}
 									var zip_inputStream = new ZipInputStream(new FileInputStream(tmp_file));
 									try {
 										AppDatabase.executor.execute(() -> importer.setBusy(false));

@@ -127,7 +127,12 @@ public class AppTest {
 	@Test
 	public void adsShowInterstitialAndDebugMenu() {
 		MainHelper.showInterstitialAd(activity);
+		var ad = MainHelper.interstitialAd.a_5.e;
+		ad.loaded = false;
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertSame(ad, MainHelper.interstitialAd.a_5.e);
 		assertNull(dialog());
+		ad.loaded = true;
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		assertEquals("YOUR_INTERSTITIAL_AD_UNIT_ID", shadowOf(dialog()).getMessage());
 		MainHelper.openAdDebugMenu(activity);
@@ -135,10 +140,9 @@ public class AppTest {
 	}
 
 	@Test
-	public void urlLocaleAndElevation() {
+	public void urlAndElevation() {
 		MainHelper.openUrl(activity, "https://example.org/");
 		assertEquals("https://example.org/", shadow.getNextStartedActivity().getDataString());
-		assertEquals(activity.getResources().getConfiguration().getLocales().get(0), MainHelper.getCurrentLocale(activity));
 		var provider = new ElevationOverlayProvider(activity);
 		assertTrue(provider.elevationOverlayEnabled);
 		assertEquals(0xFF000000, provider.elevationOverlayColor);

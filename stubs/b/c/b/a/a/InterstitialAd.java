@@ -23,7 +23,6 @@ public class InterstitialAd {
 	}
 
 	public void a() {
-		a_5.e.loaded = false;
 		new android.app.AlertDialog.Builder(context).setMessage(adUnitId).show();
 	}
 }
