@@ -1,9 +1,5 @@
 package app.main;
 
-import a.b.k.AlertDialog;
-import a.i.d.ActivityCompat;
-import a.i.e.ContextCompat;
-
 import android.Manifest.permission;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -18,6 +14,10 @@ import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import b.c.b.a.a.AdRequest;
 import b.c.b.a.a.AdSize;
@@ -140,13 +140,9 @@ public class MainHelper {
 			var info_layout = LayoutInflater.from(it).inflate(R.layout.info_layout, null);
 			addBannerAd(it, info_layout.findViewById(R.id.more_view));
 			var builder = new AlertDialog.Builder(it, R.style.AppTheme_Dialog_Alert);
-			// Custom view and a close button without listener, set on the builder's parameters
-			builder.a_5.u = info_layout;
-			builder.a_5.t = 0;
-			builder.a_5.v = false;
-			builder.a_5.i = "\u0e1b\u0e34\u0e14";
-			builder.a_5.j = null;
-			builder.b();
+			builder.setView(info_layout);
+			builder.setPositiveButton("\u0e1b\u0e34\u0e14", null);
+			builder.show();
 		}
 	}
 
@@ -200,9 +196,9 @@ public class MainHelper {
 						var editor = OpenVPNApplication.settings.preferences.edit();
 						editor.putString("new_version", ended).apply();
 						var update_alert = new AlertDialog.Builder(it, R.style.AppTheme_Dialog_Alert);
-						update_alert.a(R.string.update_found_title);
-						update_alert.a_5.h = String.format(getString(it, R.string.update_found_format), ended);
-						update_alert.b(android.R.string.ok, (dialog, which) -> backgroundExecutor.execute(() -> {
+						update_alert.setTitle(R.string.update_found_title);
+						update_alert.setMessage(String.format(getString(it, R.string.update_found_format), ended));
+						update_alert.setPositiveButton(android.R.string.ok, (dialog, which) -> backgroundExecutor.execute(() -> {
 								var importer = new ProfileImporter(it);
 								it.runOnUiThread(() -> updateProgressDialog = ProgressDialog.show(it,
 									getString(it, R.string.update_progress_title),
@@ -259,7 +255,7 @@ public class MainHelper {
 									});
 								}
 							}));
-						update_alert.b();
+						update_alert.show();
 					} else if (!silent) {
 						d.a(it, getString(it, R.string.update_already_latest), Toast.LENGTH_LONG, 4).show();
 					}

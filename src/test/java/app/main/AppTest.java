@@ -35,8 +35,12 @@ public class AppTest {
 		assertTrue(done.call());
 	}
 
-	AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+	Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	String message() {
+		return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	Callable<Boolean> toast(int id) {
@@ -61,7 +65,7 @@ public class AppTest {
 		shadow.clickMenuItem(R.id.menu_info);
 		var banner = (TextView) ((ViewGroup) dialog().findViewById(R.id.more_view)).getChildAt(0);
 		assertTrue(banner.getText().toString().matches("YOUR_BANNER_AD_UNIT_ID_[123]"));
-		assertEquals("\u0e1b\u0e34\u0e14", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		assertEquals("\u0e1b\u0e34\u0e14", ((Button) dialog().findViewById(android.R.id.button1)).getText());
 	}
 
 	@Test
@@ -96,8 +100,8 @@ public class AppTest {
 	public void updateDownloadsProfilesOnceAndReportsErrors() throws Exception {
 		var server = serve("2.0", app.core.Secrets.key);
 		shadow.clickMenuItem(R.id.update_server);
-		await(() -> dialog() != null && shadowOf(dialog()).getMessage().toString().contains("2.0"));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> dialog() != null && message().contains("2.0"));
+		((Button) dialog().findViewById(android.R.id.button1)).performClick();
 		await(toast(R.string.update_progress_success));
 		assertEquals(List.of("a", "b"), loaded());
 
@@ -110,8 +114,8 @@ public class AppTest {
 
 		serve("3.0", "another key 1234".getBytes());
 		MainHelper.checkForUpdate(activity, 0, false);
-		await(() -> shadowOf(dialog()).getMessage().toString().contains("3.0"));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> message().contains("3.0"));
+		((Button) dialog().findViewById(android.R.id.button1)).performClick();
 		await(toast(R.string.update_progress_failed));
 	}
 
@@ -134,9 +138,9 @@ public class AppTest {
 		assertNull(dialog());
 		ad.loaded = true;
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-		assertEquals("YOUR_INTERSTITIAL_AD_UNIT_ID", shadowOf(dialog()).getMessage());
+		assertEquals("YOUR_INTERSTITIAL_AD_UNIT_ID", message());
 		MainHelper.openAdDebugMenu(activity);
-		assertEquals("Ad debug menu", shadowOf(dialog()).getTitle());
+		assertEquals("Ad debug menu", shadowOf((AlertDialog) dialog()).getTitle());
 	}
 
 	@Test
