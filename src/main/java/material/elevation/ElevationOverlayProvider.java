@@ -1,9 +1,11 @@
 package material.elevation;
 
 import android.content.Context;
+import android.graphics.Color;
 
-import b.c.b.a.b.l.d;
-import b.c.b.b.b_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /** Theme values used to draw elevation overlays. */
 public class ElevationOverlayProvider {
@@ -15,16 +17,16 @@ public class ElevationOverlayProvider {
 
   public ElevationOverlayProvider(Context context) {
 
-    elevationOverlayEnabled = d.a(
+    elevationOverlayEnabled = MaterialAttributes.resolveBoolean(
         context,
-        b_2.elevationOverlayEnabled,
+        R.attr.elevationOverlayEnabled,
         false);
 
-    elevationOverlayColor = d.a(
+    elevationOverlayColor = MaterialColors.getColor(
         context,
-        b_2.elevationOverlayColor,
-        0);
-    surfaceColor = d.a(context, b_2.colorSurface, 0);
+        R.attr.elevationOverlayColor,
+        Color.TRANSPARENT);
+    surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT);
 
     displayDensity = context.getResources().getDisplayMetrics().density;
   }
