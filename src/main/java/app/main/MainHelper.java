@@ -135,40 +135,40 @@ public class MainHelper {
 			.setAction("KAO.UPDATE_PROFILE"));
 	}
 
-	public static void showInfoDialog(Context it, int id) {
+	public static void showInfoDialog(Context context, int id) {
 		if (id == R.id.menu_info) {
-			var info_layout = LayoutInflater.from(it).inflate(R.layout.info_layout, null);
-			addBannerAd(it, info_layout.findViewById(R.id.more_view));
-			var builder = new AlertDialog.Builder(it, R.style.AppTheme_Dialog_Alert);
+			var info_layout = LayoutInflater.from(context).inflate(R.layout.info_layout, null);
+			addBannerAd(context, info_layout.findViewById(R.id.more_view));
+			var builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert);
 			builder.setView(info_layout);
 			builder.setPositiveButton("\u0e1b\u0e34\u0e14", null);
 			builder.show();
 		}
 	}
 
-	public static void handleMenuItem(Activity it, int itemId) {
+	public static void handleMenuItem(Activity activity, int itemId) {
 		if (itemId == R.id.import_profile) {
-			if (ContextCompat.checkSelfPermission(it, permission.READ_EXTERNAL_STORAGE) == 0) {
+			if (ContextCompat.checkSelfPermission(activity, permission.READ_EXTERNAL_STORAGE) == 0) {
 				Uri uri = Uri.fromFile(Environment.getExternalStorageDirectory());
 				Intent intent = (new Intent("android.intent.action.OPEN_DOCUMENT"))
 					.addCategory("android.intent.category.OPENABLE")
 					.putExtra("android.provider.extra.INITIAL_URI", uri)
 					.putExtra("android.content.extra.SHOW_ADVANCED", true)
 					.setType("*/*");
-				it.startActivityForResult(intent, 2);
+				activity.startActivityForResult(intent, 2);
 			}
 
-			ActivityCompat.requestPermissions(it, new String[]{permission.READ_EXTERNAL_STORAGE}, 2);
+			ActivityCompat.requestPermissions(activity, new String[]{permission.READ_EXTERNAL_STORAGE}, 2);
 		} else if (itemId == R.id.add_payload) {
-			it.startActivity(new Intent(it, OpenVPNPayload.class));
+			activity.startActivity(new Intent(activity, OpenVPNPayload.class));
 		} else if (itemId == R.id.add_proxy) {
-			it.startActivity(new Intent(it, OpenVPNAddProxy.class));
+			activity.startActivity(new Intent(activity, OpenVPNAddProxy.class));
 		} else if (itemId == R.id.update_server) {
-			checkForUpdate(it, 500, false);
+			checkForUpdate(activity, 500, false);
 		}
 	}
 
-	public static void checkForUpdate(Activity it, int delay, boolean silent) {
+	public static void checkForUpdate(Activity activity, int delay, boolean silent) {
 		if (updateCheckTask != null) {
 			updateHandler.removeCallbacks(updateCheckTask);
 		}
@@ -190,23 +190,23 @@ public class MainHelper {
 					}
 				}
 				var ended = displayBuilder.toString();
-				it.runOnUiThread(() -> {
+				activity.runOnUiThread(() -> {
 					var old_version_name = OpenVPNApplication.settings.preferences.getString("version", "0");
 					if (!old_version_name.equals(ended)) {
 						var editor = OpenVPNApplication.settings.preferences.edit();
 						editor.putString("new_version", ended).apply();
-						var update_alert = new AlertDialog.Builder(it, R.style.AppTheme_Dialog_Alert);
+						var update_alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog_Alert);
 						update_alert.setTitle(R.string.update_found_title);
-						update_alert.setMessage(String.format(getString(it, R.string.update_found_format), ended));
+						update_alert.setMessage(String.format(getString(activity, R.string.update_found_format), ended));
 						update_alert.setPositiveButton(android.R.string.ok, (dialog, which) -> backgroundExecutor.execute(() -> {
-								var importer = new ProfileImporter(it);
-								it.runOnUiThread(() -> updateProgressDialog = ProgressDialog.show(it,
-									getString(it, R.string.update_progress_title),
-									getString(it, R.string.update_progress_message), true, false)
+								var importer = new ProfileImporter(activity);
+								activity.runOnUiThread(() -> updateProgressDialog = ProgressDialog.show(activity,
+									getString(activity, R.string.update_progress_title),
+									getString(activity, R.string.update_progress_message), true, false)
 								);
 								try {
 									var url = new URL(ovpnapi.getProfileUrl());
-									var tmp_file = new File(it.getCacheDir(), "tmp");
+									var tmp_file = new File(activity.getCacheDir(), "tmp");
 									var decipher = createAesCipher(Cipher.DECRYPT_MODE);
 									try (var inputStream = new CipherInputStream(url.openStream(), decipher); var file_outputStream = new FileOutputStream(tmp_file)) {
 										copyStream(inputStream, file_outputStream);
@@ -241,29 +241,29 @@ public class MainHelper {
 									zip_inputStream.close();
 									OpenVPNApplication.settings.putString("version", OpenVPNApplication.settings.preferences.getString("new_version", null));
 									tmp_file.delete();
-									startProfileUpdateService(it);
-									it.runOnUiThread(() -> {
+									startProfileUpdateService(activity);
+									activity.runOnUiThread(() -> {
 										updateProgressDialog.dismiss();
-										d.a(it, getString(it, R.string.update_progress_success), Toast.LENGTH_LONG, 1).show();
+										d.a(activity, getString(activity, R.string.update_progress_success), Toast.LENGTH_LONG, 1).show();
 									});
 								} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | IOException e) {
-									it.runOnUiThread(() -> {
+									activity.runOnUiThread(() -> {
 										if (updateProgressDialog != null) {
 											updateProgressDialog.dismiss();
 										}
-										d.a(it, getString(it, R.string.update_progress_failed), Toast.LENGTH_LONG, 3).show();
+										d.a(activity, getString(activity, R.string.update_progress_failed), Toast.LENGTH_LONG, 3).show();
 									});
 								}
 							}));
 						update_alert.show();
 					} else if (!silent) {
-						d.a(it, getString(it, R.string.update_already_latest), Toast.LENGTH_LONG, 4).show();
+						d.a(activity, getString(activity, R.string.update_already_latest), Toast.LENGTH_LONG, 4).show();
 					}
 				});
 			} catch (IOException e) {
-				it.runOnUiThread(() -> {
+				activity.runOnUiThread(() -> {
 					if (!silent) {
-						d.a(it, getString(it, R.string.update_cant_check), Toast.LENGTH_LONG, 3).show();
+						d.a(activity, getString(activity, R.string.update_cant_check), Toast.LENGTH_LONG, 3).show();
 					}
 				});
 			}
@@ -276,11 +276,11 @@ public class MainHelper {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
 	}
 
-	public static void startServiceCompat(Context context, Intent it) {
+	public static void startServiceCompat(Context context, Intent intent) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			context.startForegroundService(it);
+			context.startForegroundService(intent);
 		} else {
-			context.startService(it);
+			context.startService(intent);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MainHelper {
 		outputStream.close();
 	}
 
-	public static String getString(Context it, int id) {
-		return it.getString(id);
+	public static String getString(Context context, int id) {
+		return context.getString(id);
 	}
 }
