@@ -174,9 +174,8 @@ public class MainHelper {
 		}
 		updateCheckTask = () -> backgroundExecutor.execute(() -> {
 			try {
-				var tmp = new URL(ovpnapi.getVersionUrl());
 				var outputStream = new ByteArrayOutputStream();
-				try (var inputStream = tmp.openStream()) {
+				try (var inputStream = new URL(ovpnapi.getVersionUrl()).openStream()) {
 					copyStream(inputStream, outputStream);
 				}
 				var new_version_name = new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
@@ -189,15 +188,15 @@ public class MainHelper {
 						break;
 					}
 				}
-				var ended = displayBuilder.toString();
+				var new_version = displayBuilder.toString();
 				activity.runOnUiThread(() -> {
 					var old_version_name = OpenVPNApplication.settings.preferences.getString("version", "0");
-					if (!old_version_name.equals(ended)) {
+					if (!old_version_name.equals(new_version)) {
 						var editor = OpenVPNApplication.settings.preferences.edit();
-						editor.putString("new_version", ended).apply();
+						editor.putString("new_version", new_version).apply();
 						var update_alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog_Alert);
 						update_alert.setTitle(R.string.update_found_title);
-						update_alert.setMessage(String.format(getString(activity, R.string.update_found_format), ended));
+						update_alert.setMessage(String.format(getString(activity, R.string.update_found_format), new_version));
 						update_alert.setPositiveButton(android.R.string.ok, (dialog, which) -> backgroundExecutor.execute(() -> {
 								var importer = new ProfileImporter(activity);
 								activity.runOnUiThread(() -> updateProgressDialog = ProgressDialog.show(activity,
@@ -215,17 +214,17 @@ public class MainHelper {
 									try {
 										AppDatabase.executor.execute(() -> importer.setBusy(false));
 										while (true) {
-											var tmp_zipEntry = zip_inputStream.getNextEntry();
-											if (tmp_zipEntry == null) {
+											var zipEntry = zip_inputStream.getNextEntry();
+											if (zipEntry == null) {
 												break;
 											}
-											if (tmp_zipEntry.isDirectory()) continue;
-											var tmp_filename = tmp_zipEntry.getName();
-											var profile_name = tmp_filename.substring(tmp_filename.lastIndexOf('/') + 1).replaceAll(".(?i)ovpn", "");
-											var outputStream2 = new ByteArrayOutputStream();
-											copyStream(zip_inputStream, outputStream2);
+											if (zipEntry.isDirectory()) continue;
+											var filename = zipEntry.getName();
+											var profile_name = filename.substring(filename.lastIndexOf('/') + 1).replaceAll(".(?i)ovpn", "");
+											var profile_outputStream = new ByteArrayOutputStream();
+											copyStream(zip_inputStream, profile_outputStream);
 
-											var profile = new Profile(profile_name, outputStream2.toByteArray());
+											var profile = new Profile(profile_name, profile_outputStream.toByteArray());
 											profile.selected = true;
 											var profiles = new Profile[]{profile};
 											AppDatabase.executor.execute(() -> importer.addProfiles(profiles));
@@ -289,9 +288,9 @@ public class MainHelper {
 	}
 
 	public static Cipher createAesCipher(int opmode) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, InvalidKeyException {
-		var decoder = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		decoder.init(opmode, new SecretKeySpec(Secrets.key, "AES/CBC/PKCS5Padding"), new IvParameterSpec(Secrets.key));
-		return decoder;
+		var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(opmode, new SecretKeySpec(Secrets.key, "AES/CBC/PKCS5Padding"), new IvParameterSpec(Secrets.key));
+		return cipher;
 	}
 
 	// Does nothing.
