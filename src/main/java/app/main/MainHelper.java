@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.provider.DocumentsContract;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -148,11 +150,11 @@ public class MainHelper {
 
 	public static void handleMenuItem(Activity activity, int itemId) {
 		if (itemId == R.id.import_profile) {
-			if (ContextCompat.checkSelfPermission(activity, permission.READ_EXTERNAL_STORAGE) == 0) {
+			if (ContextCompat.checkSelfPermission(activity, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Uri uri = Uri.fromFile(Environment.getExternalStorageDirectory());
-				Intent intent = (new Intent("android.intent.action.OPEN_DOCUMENT"))
-					.addCategory("android.intent.category.OPENABLE")
-					.putExtra("android.provider.extra.INITIAL_URI", uri)
+				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
+					.addCategory(Intent.CATEGORY_OPENABLE)
+					.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
 					.putExtra("android.content.extra.SHOW_ADVANCED", true)
 					.setType("*/*");
 				activity.startActivityForResult(intent, 2);
